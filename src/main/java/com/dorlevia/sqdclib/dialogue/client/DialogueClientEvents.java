@@ -1,0 +1,70 @@
+package com.dorlevia.sqdclib.dialogue.client;
+
+import com.dorlevia.sqdclib.client.ClientInputLock;
+
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+
+import org.lwjgl.glfw.GLFW;
+
+/**
+ * Client-only listeners that connect the open dialogue to movement input, the client tick, the HUD
+ * layer list and raw key presses.
+ */
+@EventBusSubscriber(modid = "sqdclib", value = Dist.CLIENT)
+public final class DialogueClientEvents {
+
+    @SubscribeEvent
+    public static void onMovementInput(MovementInputUpdateEvent event) {
+        // While the open dialogue asks for it, this tick's movement input is cleared so the player
+        // stays in place.
+        if (ClientDialogues.lockMovement()) {
+            ClientInputLock.clear(event.getInput());
+        }
+    }
+
+    @SubscribeEvent
+    public static void onClientTick(ClientTickEvent.Post event) {
+        ClientDialogues.tick();
+    }
+
+    @SubscribeEvent
+    public static void onRegisterGuiLayers(RegisterGuiLayersEvent event) {
+        event.registerAboveAll(
+                ResourceLocation.fromNamespaceAndPath("sqdclib", "dialogue_overlay"),
+                DialogueOverlay::render);
+    }
+
+    @SubscribeEvent
+    public static void onKey(InputEvent.Key event) {
+        // Only the initial press counts, so holding a key never repeats a selection.
+        if (event.getAction() != GLFW.GLFW_PRESS) {
+            return;
+        }
+        DialoguePanel panel = ClientDialogues.panel();
+        if (panel == null) {
+            return;
+        }
+        if (event.getKey() == GLFW.GLFW_KEY_ESCAPE) {
+            // Esc reports -1, the same "no selection" index the screen sends, before closing.
+            ClientDialogues.select(-1);
+            ClientDialogues.close();
+            return;
+        }
+        // GLFW codes for keys 1 to 9 are consecutive, so key 1 picks option 0 and key 3 picks
+        // option 2.
+        int index = event.getKey() - GLFW.GLFW_KEY_1;
+        if (index >= 0 && index < panel.options().size()) {
+            ClientDialogues.select(index);
+        }
+    }
+
+    private DialogueClientEvents() {
+    }
+}
