@@ -1,0 +1,16 @@
+// Stand-in for Mojang's Axis: not the real Axis.
+package com.mojang.math;
+
+/** A unit axis that turns an angle into a {@link Rotation} about it. */
+@FunctionalInterface
+public interface Axis {
+    Axis XP = degrees -> new Rotation(1, 0, 0, degrees);
+    Axis YP = degrees -> new Rotation(0, 1, 0, degrees);
+    Axis ZP = degrees -> new Rotation(0, 0, 1, degrees);
+
+    Rotation rotationDegrees(float degrees);
+
+    /** A rotation by {@code degrees} about the unit axis (x, y, z), counter-clockwise. */
+    record Rotation(float x, float y, float z, float degrees) {
+    }
+}

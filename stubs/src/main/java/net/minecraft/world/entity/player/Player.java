@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Player: not the real Player.
+package net.minecraft.world.entity.player;
+
+import java.util.UUID;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class Player extends LivingEntity {
+    public Player(Level level, UUID uuid, String name) {
+        super(level, uuid, name);
+    }
+}
