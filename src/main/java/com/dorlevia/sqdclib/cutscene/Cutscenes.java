@@ -67,9 +67,11 @@ public final class Cutscenes {
 	 *  so registration may happen from any thread. */
 	private static final Map<ResourceLocation, CutsceneDefinition> CODE_DEFINITIONS = new ConcurrentHashMap<>();
 
-	/** Pre-rendered videos in flight: player -> video id. The value is what the
-	 *  finished event reports back. */
-	private static final Map<UUID, ResourceLocation> PENDING_VIDEOS = new HashMap<>();
+	/** Pre-rendered videos in flight: player -> video. Its id is what the finished
+	 *  event reports back; its finisher, if any, runs once the client reports it. */
+	private static final Map<UUID, PendingVideo> PENDING_VIDEOS = new HashMap<>();
+
+	private record PendingVideo(ResourceLocation id, @Nullable Runnable onFinish) {}
 
 	/**
 	 * id matches the id sent in QteStartPayload; deadline is an absolute session tick, not a
@@ -187,9 +189,9 @@ public final class Cutscenes {
 
 		// A pre-rendered video is its own kind of definition: hand it to the client.
 		if (definition.isVideo()) {
-			// A video definition never creates a session: startTick and onFinish are not used, and
-			// a cutscene already running is left alone.
-			return playVideo(player, definition.videoId().get(), definition.audio(), definition.lockMovement());
+			// A video definition never creates a session: startTick is not used, a cutscene already
+			// running is left alone, and onFinish waits with the video until the client reports it.
+			return playVideo(player, definition.videoId().get(), definition.audio(), definition.lockMovement(), onFinish);
 		}
 
 		Session previous = SESSIONS.get(player.getUUID());
@@ -224,9 +226,14 @@ public final class Cutscenes {
 
 	public static boolean playVideo(ServerPlayer player, ResourceLocation videoId,
 			Optional<ResourceLocation> audio, boolean lockMovement) {
-		// One clip per player; a second call replaces the id, so completion reports the latest
-		// clip.
-		PENDING_VIDEOS.put(player.getUUID(), videoId);
+		return playVideo(player, videoId, audio, lockMovement, null);
+	}
+
+	private static boolean playVideo(ServerPlayer player, ResourceLocation videoId,
+			Optional<ResourceLocation> audio, boolean lockMovement, @Nullable Runnable onFinish) {
+		// One clip per player; a second call replaces the clip, so completion reports the latest
+		// one and runs only its finisher.
+		PENDING_VIDEOS.put(player.getUUID(), new PendingVideo(videoId, onFinish));
 		PacketDistributor.sendToPlayer(player, new PlayVideoPayload(videoId, audio, lockMovement));
 		return true;
 	}
@@ -238,12 +245,13 @@ public final class Cutscenes {
 
 	/**
 	 * The client finished the clip. Posts {@link VideoFinishedEvent} with the
-	 * pending video id. A call with no clip pending is ignored.
+	 * pending video id, then runs the clip's finisher. A call with no clip pending is ignored.
 	 */
 	public static void completeVideo(ServerPlayer player, ResourceLocation videoId, boolean success) {
-		ResourceLocation playing = PENDING_VIDEOS.remove(player.getUUID());
+		PendingVideo playing = PENDING_VIDEOS.remove(player.getUUID());
 		if (playing == null) return;
-		NeoForge.EVENT_BUS.post(new VideoFinishedEvent(player, playing, success));
+		NeoForge.EVENT_BUS.post(new VideoFinishedEvent(player, playing.id(), success));
+		if (playing.onFinish() != null) playing.onFinish().run();
 	}
 
 	/** Forget a pending clip without firing the event. */

@@ -111,10 +111,9 @@ public final class ClientCutscenes {
 	// --- Timeline --------------------------------------------------------------------------------
 
 	public static void clientTick() {
-		// The tick advances before events are matched, so events fire from tick + 1 on. An event
-		// placed at the start tick never fires.
+		// Events due at the current tick fire first and the tick advances after, as on the server,
+		// so an event placed at the start tick fires on the first tick.
 		if (definition == null) return;
-		tick++;
 
 		for (CutsceneEvent event : definition.events()) {
 			if (event.time() != tick) continue;
@@ -130,6 +129,7 @@ public final class ClientCutscenes {
 			});
 			event.sound().ifPresent(ClientCutscenes::playCue);
 		}
+		tick++;
 		// Expiry runs after adding, so texts raised this tick already count toward their end tick.
 		TEXTS.removeIf(text -> tick >= text.endTick());
 		// Elapsed stops at fadeTicks, which holds the level at fadeTo until the next fade event.

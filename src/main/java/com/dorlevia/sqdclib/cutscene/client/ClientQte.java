@@ -6,6 +6,7 @@ import com.dorlevia.sqdclib.cutscene.net.QteResultPayload;
 import com.dorlevia.sqdclib.cutscene.net.QteStartPayload;
 
 import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -95,11 +96,19 @@ public final class ClientQte {
 	/** The key code for {@code name}, or the unknown key when it cannot be resolved. */
 	private static int targetKey(String name) {
         try {
-            return InputConstants.getKey(name).getValue();
+            return resolveKey(name).getValue();
         } catch (Throwable e) {
             return InputConstants.UNKNOWN.getValue();
         }
     }
+
+	/** A key-mapping name such as the default "key.jump" means the key it is bound to in the options. */
+	private static InputConstants.Key resolveKey(String name) {
+		for (KeyMapping mapping : Minecraft.getInstance().options.keyMappings) {
+			if (mapping.getName().equals(name)) return mapping.getKey();
+		}
+		return InputConstants.getKey(name);
+	}
 
 	private static void finish(boolean success) {
 		Active current = active;
@@ -141,7 +150,7 @@ public final class ClientQte {
 
 	private static Component keyLabel(Active current) {
 		Component keyName;
-		try { keyName = InputConstants.getKey(current.key()).getDisplayName(); } catch (Throwable ignored) { keyName = Component.literal(current.key()); }
+		try { keyName = resolveKey(current.key()).getDisplayName(); } catch (Throwable ignored) { keyName = Component.literal(current.key()); }
 		if (current.kind() == QteCue.Kind.MASH) {
 			// Shows the presses still needed: 5 at first and 1 before the last.
 			return Component.translatable("sqdclib.qte.mash", keyName, MASH_TARGET - current.presses());

@@ -35,13 +35,6 @@ public final class DialogueClientEvents {
     }
 
     @SubscribeEvent
-    public static void onRegisterGuiLayers(RegisterGuiLayersEvent event) {
-        event.registerAboveAll(
-                ResourceLocation.fromNamespaceAndPath("sqdclib", "dialogue_overlay"),
-                DialogueOverlay::render);
-    }
-
-    @SubscribeEvent
     public static void onKey(InputEvent.Key event) {
         // Only the initial press counts, so holding a key never repeats a selection.
         if (event.getAction() != GLFW.GLFW_PRESS) {
@@ -62,6 +55,21 @@ public final class DialogueClientEvents {
         int index = event.getKey() - GLFW.GLFW_KEY_1;
         if (index >= 0 && index < panel.options().size()) {
             ClientDialogues.select(index);
+        }
+    }
+
+    /** RegisterGuiLayersEvent is posted on the mod bus, so its listener lives on a mod-bus subscriber. */
+    @EventBusSubscriber(modid = "sqdclib", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
+    public static final class ModBusEvents {
+
+        @SubscribeEvent
+        public static void onRegisterGuiLayers(RegisterGuiLayersEvent event) {
+            event.registerAboveAll(
+                    ResourceLocation.fromNamespaceAndPath("sqdclib", "dialogue_overlay"),
+                    DialogueOverlay::render);
+        }
+
+        private ModBusEvents() {
         }
     }
 
