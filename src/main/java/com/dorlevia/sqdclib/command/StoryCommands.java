@@ -103,10 +103,11 @@ public final class StoryCommands {
     private static int togglePlayerFlag(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         ServerPlayer player = ctx.getSource().getPlayerOrException();
         String flag = StringArgumentType.getString(ctx, "name");
-        // This is a toggle: it reads the current flag and writes its inverse. The reported value
-        // is whatever setFlag returns, and the result is 1 when the flag ends up set and 0 when it
-        // ends up cleared.
-        boolean now = Story.setFlag(player, flag, !Story.hasFlag(player, flag));
+        // This is a toggle: it reads the player's flag and writes its inverse. The reported value
+        // is the new one, and the result is 1 when the flag ends up set and 0 when it ends up
+        // cleared.
+        boolean now = !StoryProgress.of(player).hasFlag(flag);
+        Story.setFlag(player, flag, now);
         ctx.getSource().sendSuccess(() -> Component.literal("player flag " + flag + " = " + now), true);
         return now ? 1 : 0;
     }
@@ -117,7 +118,8 @@ public final class StoryCommands {
         WorldState w = WorldState.get(player.serverLevel());
         // This is the same toggle as the player flag, applied to the level's WorldState instead of
         // the player.
-        boolean now = w.setFlag(flag, !w.hasFlag(flag));
+        boolean now = !w.hasFlag(flag);
+        w.setFlag(flag, now);
         ctx.getSource().sendSuccess(() -> Component.literal("world flag " + flag + " = " + now), true);
         return now ? 1 : 0;
     }

@@ -183,6 +183,10 @@ public final class Dialogues {
             return;
         }
         List<DialogueOption> available = availableOptions(player, node);
+        // A click-through node offers its synthetic continue option, as render presents it.
+        if (available.isEmpty() && node.waitsForClick()) {
+            available = List.of(node.continueOption());
+        }
         // Indexes count into the filtered list, not node.options. An out-of-range index re-sends
         // the current node instead of failing, which brings the client back in line.
         if (index < 0 || index >= available.size()) {
@@ -193,6 +197,11 @@ public final class Dialogues {
         // The session and definition are captured before the actions run. advance restarts at
         // guard 0 because a player choice breaks any chain of automatic hops.
         StoryAction.runSequentially(player, option.actions(), () -> {
+            // The actions may have left this session: Esc during an awaited cutscene, or a
+            // start_dialogue that opened another one. Then there is nothing to move on from.
+            if (SESSIONS.get(player.getUUID()) != session) {
+                return;
+            }
             if (option.next().isPresent()) {
                 advance(player, session.dialogue(), definition.get(), option.next().get(), 0);
             } else {
