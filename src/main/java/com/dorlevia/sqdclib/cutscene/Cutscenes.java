@@ -195,9 +195,8 @@ public final class Cutscenes {
 		}
 
 		Session previous = SESSIONS.get(player.getUUID());
-		// Must run before SESSIONS.put, because finish() removes by player UUID and would
-		// otherwise remove the new session. The previous session's finishers run here with reason
-		// STOPPED.
+		// Must run before SESSIONS.put, because finish() only acts on the session stored for the
+		// player. The previous session's finishers run here with reason STOPPED.
 		if (previous != null) finish(player, previous, CutsceneFinishedEvent.Reason.STOPPED);
 
 		Session session = new Session(cutscene, definition, onFinish);
@@ -470,8 +469,9 @@ public final class Cutscenes {
 	}
 
 	private static void finish(ServerPlayer player, Session session, CutsceneFinishedEvent.Reason reason) {
-		// Makes finish idempotent: a second call neither resends packets nor reruns finishers.
-		if (SESSIONS.remove(player.getUUID()) == null) return;
+		// Removes only this session: a second call, or one after an event of this session started
+		// another cutscene, neither resends packets nor reruns finishers nor ends the new session.
+		if (!SESSIONS.remove(player.getUUID(), session)) return;
 
 		if (session.standIn) {
 			PacketDistributor.sendToPlayer(player, new StandInPayload(false, player.getUUID(), player.getYRot(), List.of()));
