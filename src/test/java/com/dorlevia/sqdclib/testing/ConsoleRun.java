@@ -1,10 +1,15 @@
 package com.dorlevia.sqdclib.testing;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -24,7 +29,10 @@ public final class ConsoleRun {
         return runWithPacks(world, packs, lines);
     }
 
-    /** The console with these packs alone. */
+    /**
+     * The console with these packs alone. A line {@code wait <ms>} is not sent: it lets that much
+     * real time pass once the lines before it have been sent, for what plays on the wall clock.
+     */
     public static String runWithPacks(Path world, List<String> packs, String... lines) throws IOException, InterruptedException {
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         List<String> command = new ArrayList<>(List.of(
@@ -35,11 +43,26 @@ public final class ConsoleRun {
             command.add(pack);
         }
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        process.getOutputStream().write((String.join("\n", lines) + "\nstop\n").getBytes(StandardCharsets.UTF_8));
-        process.getOutputStream().close();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        StringBuffer output = new StringBuffer();
+        CompletableFuture<Void> reading = CompletableFuture.runAsync(() -> new BufferedReader(
+                new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)).lines()
+                .forEach(line -> output.append(line).append('\n')));
+        // The lines go in once the player has joined, so a wait counts from there.
+        while (process.isAlive() && output.indexOf("[console] Dev joined") < 0) Thread.sleep(20);
+        try (Writer in = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8)) {
+            for (String line : lines) {
+                if (line.startsWith("wait ")) {
+                    Thread.sleep(Long.parseLong(line.substring("wait ".length())));
+                } else {
+                    in.write(line + "\n");
+                    in.flush();
+                }
+            }
+            in.write("stop\n");
+        }
         if (!process.waitFor(60, TimeUnit.SECONDS)) process.destroyForcibly();
-        return output;
+        reading.join();
+        return output.toString();
     }
 
     public static String run(Path world, String... lines) throws IOException, InterruptedException {
