@@ -9,7 +9,4 @@ public final class LogUtils {
     public static Logger getLogger() {
         return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
     }
-
-    private LogUtils() {
-    }
 }

@@ -4,9 +4,7 @@ package com.mojang.math;
 /** A unit axis that turns an angle into a {@link Rotation} about it. */
 @FunctionalInterface
 public interface Axis {
-    Axis XP = degrees -> new Rotation(1, 0, 0, degrees);
     Axis YP = degrees -> new Rotation(0, 1, 0, degrees);
-    Axis ZP = degrees -> new Rotation(0, 0, 1, degrees);
 
     Rotation rotationDegrees(float degrees);
 

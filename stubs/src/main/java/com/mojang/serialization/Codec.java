@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.mojang.datafixers.util.Either;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -90,11 +89,6 @@ public interface Codec<A> {
 
             public DataResult<JsonElement> encodeStart(A value) {
                 return inner.encodeStart(value);
-            }
-
-            @Override
-            public String toString() {
-                return name;
             }
         };
     }

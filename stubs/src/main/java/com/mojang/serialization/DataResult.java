@@ -27,10 +27,6 @@ public final class DataResult<R> {
         return error == null;
     }
 
-    public Optional<R> result() {
-        return isSuccess() ? Optional.ofNullable(value) : Optional.empty();
-    }
-
     /** The error message, or empty on success. */
     public Optional<String> message() {
         return isSuccess() ? Optional.empty() : Optional.of(error.get());

@@ -4,9 +4,6 @@ package net.minecraft.client;
 /** Tells a frame how far it is between two game ticks (the partial tick, 0 to 1). */
 @FunctionalInterface
 public interface DeltaTracker {
-    /** A frame drawn right on a tick. */
-    DeltaTracker ONE = runsNormally -> 1.0F;
-
     /** The flag tells whether a frozen game still counts; the stand-in ignores it. */
     float getGameTimeDeltaPartialTick(boolean runsNormally);
 

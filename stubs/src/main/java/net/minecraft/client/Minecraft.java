@@ -166,7 +166,7 @@ public class Minecraft {
             input.shiftKeyDown = movement.shiftKeyDown;
             input.forwardImpulse = (movement.up ? 1 : 0) - (movement.down ? 1 : 0);
             input.leftImpulse = (movement.left ? 1 : 0) - (movement.right ? 1 : 0);
-            NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(player, input));
+            NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(input));
             if (moved) {
                 System.out.println("[input] forward=" + input.forwardImpulse + " left=" + input.leftImpulse
                         + " jump=" + input.jumping + " sneak=" + input.shiftKeyDown);
@@ -194,8 +194,8 @@ public class Minecraft {
             movement.jumping |= code == GLFW.GLFW_KEY_SPACE;
             movement.shiftKeyDown |= code == GLFW.GLFW_KEY_LEFT_SHIFT;
         }
-        NeoForge.EVENT_BUS.post(new InputEvent.Key(code, 0, GLFW.GLFW_PRESS, 0));
-        NeoForge.EVENT_BUS.post(new InputEvent.Key(code, 0, GLFW.GLFW_RELEASE, 0));
+        NeoForge.EVENT_BUS.post(new InputEvent.Key(code, GLFW.GLFW_PRESS));
+        NeoForge.EVENT_BUS.post(new InputEvent.Key(code, GLFW.GLFW_RELEASE));
     }
 
     public void type(String text) {
@@ -231,7 +231,7 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, new PoseStack(), camera, delta));
 
         GuiGraphics graphics = new GuiGraphics(WIDTH, HEIGHT);
-        if (!NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics, delta)).isCanceled()) {
+        if (!NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre()).isCanceled()) {
             guiLayers.values().forEach(layer -> layer.render(graphics, delta));
         }
         if (screen != null) screen.render(graphics, (int) mouseX, (int) mouseY, 0.0F);

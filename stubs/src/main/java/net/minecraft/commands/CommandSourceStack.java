@@ -38,11 +38,6 @@ public class CommandSourceStack {
         return permission >= level;
     }
 
-    @Nullable
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw PLAYER_REQUIRED.create();
         return player;

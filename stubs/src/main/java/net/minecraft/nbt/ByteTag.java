@@ -12,10 +12,6 @@ public final class ByteTag implements Tag {
         return new ByteTag(value);
     }
 
-    public static ByteTag valueOf(boolean value) {
-        return new ByteTag(value ? (byte) 1 : (byte) 0);
-    }
-
     public byte getAsByte() {
         return value;
     }

@@ -26,10 +26,6 @@ public final class CompoundTag implements Tag {
         tags.put(key, StringTag.valueOf(value));
     }
 
-    public void putBoolean(String key, boolean value) {
-        tags.put(key, ByteTag.valueOf(value));
-    }
-
     /** The tag at {@code key}, or null. */
     @Nullable
     public Tag get(String key) {
@@ -42,10 +38,6 @@ public final class CompoundTag implements Tag {
 
     public String getString(String key) {
         return tags.get(key) instanceof StringTag tag ? tag.getAsString() : "";
-    }
-
-    public boolean getBoolean(String key) {
-        return tags.get(key) instanceof ByteTag tag && tag.getAsByte() != 0;
     }
 
     /** The stored compound itself, or a new empty one. */

@@ -18,9 +18,6 @@ import java.util.Map;
  * byte; a list's is its element type byte, an int count and the payloads.
  */
 public final class NbtIo {
-    private NbtIo() {
-    }
-
     public static void write(CompoundTag tag, DataOutput out) throws IOException {
         out.writeByte(Tag.TAG_COMPOUND);
         out.writeUTF("");

@@ -6,9 +6,6 @@ public final class Mth {
     public static final float PI = (float) Math.PI;
     public static final float HALF_PI = PI / 2;
 
-    private Mth() {
-    }
-
     public static float lerp(float delta, float start, float end) {
         return start + delta * (end - start);
     }
@@ -34,21 +31,8 @@ public final class Mth {
         return Math.max(min, Math.min(max, value));
     }
 
-    public static int clamp(int value, int min, int max) {
-        return Math.max(min, Math.min(max, value));
-    }
-
-    public static double clamp(double value, double min, double max) {
-        return Math.max(min, Math.min(max, value));
-    }
-
     /** Of an angle in radians. */
     public static float sin(float radians) {
         return (float) Math.sin(radians);
-    }
-
-    /** Of an angle in radians. */
-    public static float cos(float radians) {
-        return (float) Math.cos(radians);
     }
 }

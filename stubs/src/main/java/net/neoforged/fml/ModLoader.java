@@ -59,7 +59,7 @@ public final class ModLoader {
 
     private static LoadedMod load(String modId, Path root, ClassLoader loader) throws IOException {
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-        ModContainer container = new ModContainer(modId, modBus);
+        ModContainer container = new ModContainer(modBus);
         Class<?> modClass = null;
         for (Class<?> type : scan(root, loader)) {
             Mod mod = type.getAnnotation(Mod.class);
@@ -98,8 +98,5 @@ public final class ModLoader {
             }
         }
         return classes;
-    }
-
-    private ModLoader() {
     }
 }

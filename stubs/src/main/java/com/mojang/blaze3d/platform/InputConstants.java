@@ -39,9 +39,6 @@ public final class InputConstants {
         BY_CODE.put(code, key);
     }
 
-    private InputConstants() {
-    }
-
     /** The key named {@code key.keyboard.<name>}; an unknown name throws IllegalArgumentException. */
     public static Key getKey(String name) {
         Key key = BY_NAME.get(name);
@@ -102,11 +99,6 @@ public final class InputConstants {
         @Override
         public int hashCode() {
             return Objects.hash(type, value);
-        }
-
-        @Override
-        public String toString() {
-            return name;
         }
     }
 }

@@ -42,10 +42,6 @@ public class NativeImage implements AutoCloseable {
         return height;
     }
 
-    public int getPixelRGBA(int x, int y) {
-        return pixels()[y * width + x];
-    }
-
     public void setPixelRGBA(int x, int y, int color) {
         pixels()[y * width + x] = color;
     }

@@ -20,10 +20,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public Message getRawMessage() {
-        return message;
-    }
-
     /** Position in the input where it failed, or -1 when unknown. */
     public int getCursor() {
         return cursor;

@@ -53,19 +53,11 @@ public class GuiGraphics {
         text(text, x, y, color);
     }
 
-    public void drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
-        text(text, x, y, color);
-    }
-
     public void drawString(Font font, Component text, int x, int y, int color) {
         text(text.getString(), x, y, color);
     }
 
     public void drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
-        text(text.getString(), x, y, color);
-    }
-
-    public void drawString(Font font, FormattedCharSequence text, int x, int y, int color) {
         text(text.getString(), x, y, color);
     }
 

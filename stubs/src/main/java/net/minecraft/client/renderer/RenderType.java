@@ -3,22 +3,9 @@ package net.minecraft.client.renderer;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** How a batch of vertices is drawn: here only a name and a texture. */
+/** How a batch of vertices is drawn; the stand-in draws nothing, so it holds nothing. */
 public final class RenderType {
-    private final String name;
-    private final ResourceLocation texture;
-
-    private RenderType(String name, ResourceLocation texture) {
-        this.name = name;
-        this.texture = texture;
-    }
-
     public static RenderType entityTranslucent(ResourceLocation texture) {
-        return new RenderType("entity_translucent", texture);
-    }
-
-    @Override
-    public String toString() {
-        return name + "[" + texture + "]";
+        return new RenderType();
     }
 }

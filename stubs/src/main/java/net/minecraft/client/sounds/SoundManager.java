@@ -44,10 +44,6 @@ public class SoundManager {
         }
     }
 
-    public boolean isActive(SoundInstance sound) {
-        return playing.contains(sound);
-    }
-
     private static void printStop(SoundInstance sound) {
         System.out.println("[sound] stop " + sound.getLocation());
     }

@@ -15,7 +15,4 @@ public final class BuiltInRegistries {
             SOUND_EVENT.register(location, new SoundEvent(location));
         }
     }
-
-    private BuiltInRegistries() {
-    }
 }

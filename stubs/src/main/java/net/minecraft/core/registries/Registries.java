@@ -9,7 +9,4 @@ import net.minecraft.sounds.SoundEvent;
 public final class Registries {
     public static final ResourceKey<Registry<SoundEvent>> SOUND_EVENT =
             ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("sound_event"));
-
-    private Registries() {
-    }
 }

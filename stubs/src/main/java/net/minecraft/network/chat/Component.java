@@ -24,8 +24,6 @@ public interface Component extends Message, FormattedText {
         return literal("");
     }
 
-    Style getStyle();
-
     List<Component> getSiblings();
 
     @Override

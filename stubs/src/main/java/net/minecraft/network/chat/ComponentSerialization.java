@@ -56,9 +56,6 @@ public final class ComponentSerialization {
     public static final StreamCodec<RegistryFriendlyByteBuf, Optional<Component>> OPTIONAL_STREAM_CODEC =
             ByteBufCodecs.optional(STREAM_CODEC);
 
-    private ComponentSerialization() {
-    }
-
     // Reading: each failure throws a JsonParseException whose message names what failed.
 
     private static MutableComponent read(JsonElement json) {

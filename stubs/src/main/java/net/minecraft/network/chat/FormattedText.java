@@ -6,12 +6,6 @@ import java.util.Optional;
 
 /** Text made of styled runs. */
 public interface FormattedText {
-    FormattedText EMPTY = new FormattedText() {
-        public <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style) {
-            return Optional.empty();
-        }
-    };
-
     /** Receives one styled run; a present result stops the visit and is its result. */
     interface StyledContentConsumer<T> {
         Optional<T> accept(Style style, String text);

@@ -51,7 +51,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    @Override
     public Style getStyle() {
         return style;
     }

@@ -71,9 +71,6 @@ public final class ByteBufCodecs {
                 }
             });
 
-    private ByteBufCodecs() {
-    }
-
     /** A presence byte, then the value when there is one. */
     public static <B extends ByteBuf, V> StreamCodec<B, Optional<V>> optional(StreamCodec<B, V> codec) {
         return StreamCodec.of(

@@ -21,10 +21,6 @@ public class ServerPlayer extends Player {
         return (ServerLevel) level();
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(server, this, server.getPlayerList().getOpLevel(), "[chat] ");
     }

@@ -98,7 +98,6 @@ public class Entity implements IAttachmentHolder {
         return (T) attachments.computeIfAbsent(type, t -> t.create(this));
     }
 
-    @Override
     public <T> void setData(AttachmentType<T> type, T value) {
         attachments.put(type, value);
     }

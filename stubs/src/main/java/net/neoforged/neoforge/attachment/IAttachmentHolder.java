@@ -10,8 +10,6 @@ public interface IAttachmentHolder {
         return getData(type.get());
     }
 
-    <T> void setData(AttachmentType<T> type, T value);
-
     /** Sends the attachment to the clients its sync handler names. */
     void syncData(AttachmentType<?> type);
 

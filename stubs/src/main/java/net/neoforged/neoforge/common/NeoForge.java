@@ -14,7 +14,4 @@ public final class NeoForge {
                 }
             })
             .build();
-
-    private NeoForge() {
-    }
 }

@@ -66,7 +66,4 @@ public final class PacketDistributor {
             registration.handler().handle(decoded, () -> receiver);
         });
     }
-
-    private PacketDistributor() {
-    }
 }

@@ -43,10 +43,6 @@ public class EditBox extends AbstractWidget {
         return value;
     }
 
-    public void setValue(String value) {
-        this.value = value.length() > maxLength ? value.substring(0, maxLength) : value;
-    }
-
     @Override
     public boolean charTyped(char codePoint, int modifiers) {
         // Control characters and the formatting sign are not typed.

@@ -5,7 +5,4 @@ package net.minecraft.client.renderer.texture;
 public final class OverlayTexture {
     /** No tint. */
     public static final int NO_OVERLAY = 0;
-
-    private OverlayTexture() {
-    }
 }

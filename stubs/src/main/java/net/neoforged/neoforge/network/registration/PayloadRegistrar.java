@@ -19,12 +19,6 @@ public class PayloadRegistrar {
 
     private static final Map<ResourceLocation, Registration<?>> REGISTRATIONS = new HashMap<>();
 
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         REGISTRATIONS.put(type.id(), new Registration<>(codec, handler, true));
