@@ -99,12 +99,21 @@ class DialogueTest {
         String out = run(world, "/story talk \"story:edge\"", "key 1", "render",
                 "/story talk \"story:edge\"", "key 2", "render",
                 // An option without next that starts another dialogue leaves that one open.
-                "/story talk \"story:edge\"", "key 3", "render");
+                "/story talk \"story:edge\"", "key 3", "render",
+                // So does a node whose own actions start one, whether it shows nothing or has options;
+                // the started dialogue answers its keys.
+                "/story talk \"story:edge\"", "key 4", "render", "key 1", "render",
+                "/story talk \"story:edge\"", "key 5", "render");
         // a -> b -> a ... stops after 64 automatic hops, 32 of them through "a".
         assertEquals(32, game(out).stream().filter("[chat] shout: hop"::equals).count());
         List<List<String>> frames = frames(out);
-        assertEquals(List.of(List.of("[frame] screen none"), List.of("[frame] screen none")), frames.subList(0, 2));
-        assertEquals(text("Code dialogue", "54,184", "FFFFFFFF"), frames.get(2).get(2));
+        List<String> none = List.of("[frame] screen none");
+        String shadowed = text("Code dialogue", "54,184", "FFFFFFFF");
+        assertEquals(List.of(none, none), frames.subList(0, 2));
+        assertEquals(shadowed, frames.get(2).get(2));
+        assertEquals(shadowed, frames.get(3).get(2));
+        assertEquals(none, frames.get(4));
+        assertEquals(List.of(shadowed, text("Code bye", "60,202", "FFBFBFBF")), frames.get(5).subList(2, 4));
     }
 
     @Test

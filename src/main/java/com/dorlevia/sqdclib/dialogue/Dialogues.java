@@ -334,7 +334,13 @@ public final class Dialogues {
         }
         // Actions run before presentability is checked, so facts they set can unlock this same
         // node's options.
+        Session session = SESSIONS.get(player.getUUID());
         StoryAction.runSequentially(player, node.actions(), () -> {
+            // As in select: the actions may have left the dialogue this call was advancing (a
+            // start_dialogue, or Esc during an awaited cutscene), and then this node goes no further.
+            if (SESSIONS.get(player.getUUID()) != session) {
+                return;
+            }
             if (canPresent(player, node)) {
                 render(player, dialogue, definition, nodeId, node);
             } else if (node.next().isPresent()) {
