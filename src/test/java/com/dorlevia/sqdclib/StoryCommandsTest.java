@@ -193,8 +193,9 @@ class StoryCommandsTest {
         assertTrue(out.contains("[sqdclib] story_cutscene holds 2 entries [example:intro, example:opening_video] "
                 + "loaded from 2 resource file(s) under data/<pack_namespace>/sqdclib/story_cutscene/"), out);
         assertEquals(List.of(), lines(out, "WARN StoryDiagnostics"));
-        // The misplaced files are explained when they leave the registry empty.
-        String misplaced = ConsoleRun.runWithPacks(world, List.of("stubs/example-misplaced"));
+        // The misplaced files are explained when they leave the registry empty, and the README's start
+        // command shows it, though Maven itself is quiet.
+        String misplaced = ConsoleRun.start(world, "stubs/example-misplaced");
         List<String> warnings = lines(misplaced, "WARN StoryDiagnostics");
         assertTrue(warnings.stream().anyMatch(w -> w.contains("found 1 json file(s) under 'story_quest' instead")
                 && w.contains("it must be data/<pack_namespace>/sqdclib/story_quest/")), misplaced);

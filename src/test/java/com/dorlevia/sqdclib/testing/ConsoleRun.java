@@ -68,4 +68,14 @@ public final class ConsoleRun {
     public static String run(Path world, String... lines) throws IOException, InterruptedException {
         return run(world, List.of(), lines);
     }
+
+    /** The README's start command itself, through Maven (already compiled), with one pack and no lines. */
+    public static String start(Path world, String pack) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder("mvn", "-q", "exec:java", "-Dexec.args=--world " + world + " --pack " + pack)
+                .redirectErrorStream(true).start();
+        process.getOutputStream().close();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        process.waitFor();
+        return output;
+    }
 }
