@@ -118,7 +118,9 @@ class DialogueTest {
 
     @Test
     void submittedReplyIsTrimmedCutStoredAndShownThroughPlaceholders(@TempDir Path world) throws Exception {
-        String out = run(world, "/story talk \"story:name\"", "render", "type  Bobby", "key enter", "render");
+        String out = run(world, "/story talk \"story:name\"", "render", "type  Bobby", "key enter", "render",
+                // "Skip" is offered while the box is up: the node now shows options, so the reply is refused.
+                "/story talk \"story:name\"", "type Al", "/story flag nameless", "key enter", "render");
         List<List<String>> frames = frames(out);
         assertEquals(List.of("[frame] screen DialogueScreen", "[frame] fill 40,190 400x40 color #D0000000",
                 text("Name?", "54,204", "FFFFFFFF"), text("[Esc]", "386,204", "FF8A8A8A"),
@@ -127,6 +129,7 @@ class DialogueTest {
         // " Bobby" typed into a 5-character reply: " Bobb", stored as "Bobb".
         assertEquals(List.of("[frame] screen none", "[frame] fill 40,170 400x60 color #D0000000",
                 text("Hello, Bobb.", "54,184", "FFFFFFFF"), text("Bye, Bobb", "60,202", "FFBFBFBF")), frames.get(1));
+        assertEquals(List.of("[frame] screen none"), frames.get(2));
     }
 
     @Test
@@ -143,6 +146,16 @@ class DialogueTest {
         assertEquals("[frame] tooltip \"Far lights\" at 100,215", frames.get(3).get(frames.get(3).size() - 1));
         assertEquals(List.of("[chat] dialogue story:oracle = true", "[chat] dialogue story:oracle = true",
                 "[chat] player flag stars_clicked = true"), game(out));
+    }
+
+    @Test
+    void keysTypedIntoAnotherScreenLeaveTheHudDialogueAlone(@TempDir Path world) throws Exception {
+        String out = run(world, "/story talk \"story:guard\"", "key j", "key 1", "key escape", "render",
+                "/story quests", "key 2", "render");
+        List<List<String>> frames = frames(out);
+        assertEquals(List.of("[frame] screen none", HUD, GUARD, HALT), frames.get(0).subList(0, 4));
+        assertEquals(List.of(HUD, GUARD, HALT), frames.get(1).subList(1, 4));
+        assertEquals(List.of("[chat] shout: hello reached", "[chat] dialogue story:guard = true"), game(out));
     }
 
     @Test

@@ -214,7 +214,7 @@ public final class Dialogues {
      * Handles the client submitting a typed reply for an {@linkplain DialogueNode#expectsInput()
      * input node}: stores {@code text} (trimmed and capped to the node's {@link InputSpec#maxLength})
      * at the node's key, then advances to the node's {@code next}. Ignored if the player isn't in a
-     * dialogue or the current node isn't an input node.
+     * dialogue or the current node isn't shown as an input node.
      */
     public static void submit(ServerPlayer player, String text) {
         Session session = SESSIONS.get(player.getUUID());
@@ -232,8 +232,10 @@ public final class Dialogues {
             return;
         }
         Optional<InputSpec> input = node.input();
-        // A reply to a node that takes no input is dropped, and the dialogue stays open.
-        if (input.isEmpty() || node.next().isEmpty()) {
+        // A reply to a node that takes no input is dropped, and the dialogue stays open. So is one to
+        // a node that render shows as options or continue text, which take precedence over the input.
+        if (input.isEmpty() || node.next().isEmpty() || node.waitsForClick()
+                || !availableOptions(player, node).isEmpty()) {
             return;
         }
         // A null reply counts as empty. The reply is trimmed before it is capped, e.g. with

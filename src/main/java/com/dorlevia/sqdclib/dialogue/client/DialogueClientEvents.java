@@ -2,8 +2,10 @@ package com.dorlevia.sqdclib.dialogue.client;
 
 import com.dorlevia.sqdclib.client.ClientInputLock;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -29,9 +31,14 @@ public final class DialogueClientEvents {
         }
     }
 
-    @SubscribeEvent
+    /** Whether a screen (chat, the journal, a menu) was open at the end of the last client tick. */
+    private static boolean screenWasOpen;
+
+    @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onClientTick(ClientTickEvent.Post event) {
         ClientDialogues.tick();
+        // Noted last, once other listeners have opened their screens for this tick.
+        screenWasOpen = Minecraft.getInstance().screen != null;
     }
 
     @SubscribeEvent
@@ -41,7 +48,8 @@ public final class DialogueClientEvents {
             return;
         }
         DialoguePanel panel = ClientDialogues.panel();
-        if (panel == null) {
+        // Keys typed into another screen, and the Esc that closes it, belong to that screen.
+        if (panel == null || screenWasOpen || Minecraft.getInstance().screen != null) {
             return;
         }
         if (event.getKey() == GLFW.GLFW_KEY_ESCAPE) {

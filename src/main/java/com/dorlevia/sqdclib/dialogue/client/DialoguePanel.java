@@ -4,6 +4,7 @@ import com.mojang.blaze3d.platform.NativeImage;
 import com.dorlevia.sqdclib.dialogue.DialogueMode;
 import com.dorlevia.sqdclib.dialogue.net.DialogueOpenPayload;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -166,7 +167,7 @@ public final class DialoguePanel {
         int[] size = {PORTRAIT_SIZE, PORTRAIT_SIZE};
         try {
             Resource resource = Minecraft.getInstance().getResourceManager().getResourceOrThrow(texture);
-            try (NativeImage image = NativeImage.read(resource.open())) {
+            try (InputStream in = resource.open(); NativeImage image = NativeImage.read(in)) {
                 int width = image.getWidth();
                 int height = image.getHeight();
                 if (width > 0 && height > 0) {
@@ -336,17 +337,18 @@ public final class DialoguePanel {
     /** Maps the wrapped text back onto screen cells so clicks and hovers land on spans. */
     private void collectSpans(Font font, int top, int left, int width, int mouseX, int mouseY) {
         // Rebuilds the line breaks as FormattedText so each styled run can be visited and
-        // measured, using the same wrap width as the drawn lines.
-        StringSplitter splitter = new StringSplitter((codePoint, style) -> font.width(String.valueOf((char) codePoint)));
+        // measured, with the font's own splitter and the same wrap width as the drawn lines.
+        StringSplitter splitter = font.getSplitter();
         List<FormattedText> wrapped = splitter.splitLines(payload.text(), width, Style.EMPTY);
         for (int lineIndex = 0; lineIndex < wrapped.size(); lineIndex++) {
             int y = top + lineIndex * LINE_HEIGHT;
             int[] cursor = {left};
             wrapped.get(lineIndex).visit((style, text) -> {
-                int spanWidth = font.width(text);
+                int spanWidth = font.width(FormattedText.of(text, style));
                 if (style.getClickEvent() != null || style.getHoverEvent() != null) {
                     ClickableSpan span = new ClickableSpan(cursor[0], y, cursor[0] + spanWidth, y + LINE_HEIGHT, style);
-                    if (mouseX >= 0 && span.contains(mouseX, mouseY)) {
+                    // The earlier span keeps a shared border, as in spanAt.
+                    if (hoveredSpan < 0 && mouseX >= 0 && span.contains(mouseX, mouseY)) {
                         hoveredSpan = spans.size();
                     }
                     spans.add(span);

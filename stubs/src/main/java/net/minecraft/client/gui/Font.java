@@ -30,6 +30,10 @@ public class Font {
         return total[0];
     }
 
+    public StringSplitter getSplitter() {
+        return splitter;
+    }
+
     /** Wraps the text to lines no wider than maxWidth, as {@link StringSplitter#splitLines} does. */
     public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {
         return splitter.splitLines(text, maxWidth, Style.EMPTY).stream()
