@@ -31,7 +31,8 @@ class CutsceneTest {
                 "tick 7", STEP,
                 "tick 2", STEP,
                 "/story cutscene \"cut:timed\"", "tick 3", "/story seek 25", "/story seek 20", "render", "tick 14", STEP,
-                "/story cutscene \"cut:timed\" 20", "tick", "render"));
+                "/story cutscene \"cut:timed\" 20", "tick", "render", STEP,
+                "/story talk \"cut:cinema\"", "key 2", "tick 2", "/story cutscene \"cut:timed\""));
         // Nothing to seek in, no such cutscene.
         assertLines(s[0], "[chat] seek 5 = false", "[chat] cutscene cut:nope = false");
         // Tick 5: music started, letterbox, the first subtitle, the camera eased in and turned the short way over 0.
@@ -62,6 +63,9 @@ class CutsceneTest {
         assertLines(s[8], "[test] cutscene finished cut:timed stopped", "[chat] cutscene cut:timed @20 = true", "[chat] shout: at 20",
                 "[frame] camera 10.00,10.50,0.00 yaw=14.0 pitch=21.3 roll=9.5 fov=32.0");
         assertFalse(s[8].contains("shout: at 5"), s[8]);
+        // The stopped one's finisher starts a follow-up: that is stopped too, and the option's actions go on.
+        assertLines(s[9], "[test] cutscene finished cut:skip stopped\n[test] cutscene finished cut:standin stopped\n"
+                + "[chat] shout: after both\n", "[chat] cutscene cut:timed = true");
     }
 
     @Test
@@ -90,9 +94,10 @@ class CutsceneTest {
                 "/story cutscene \"cut:standin\"", "tick 3", "render", STEP,
                 "tick 10", "render", STEP, "tick 5", "render", STEP, "tick 13", "render");
         String[] s = steps(out);
-        assertLines(s[0], "[frame] player model at 0.20,-1.62,0.00");
-        assertLines(s[1], "[frame] player model at 2.00,-1.52,0.40 rightArm.xRot=0.09 leftArm.xRot=-0.09 rightLeg.xRot=-0.09 leftLeg.xRot=0.09");
-        assertLines(s[2], "[frame] player model at 2.00,-1.02,2.40 rightArm.xRot=-2.94 rightArm.zRot=0.40");
+        // Feet on the ground: the model's origin stands 1.5 above the player's feet, the camera 1.62.
+        assertLines(s[0], "[frame] player model at 0.20,-0.12,0.00");
+        assertLines(s[1], "[frame] player model at 2.00,-0.02,0.40 rightArm.xRot=0.09 leftArm.xRot=-0.09 rightLeg.xRot=-0.09 leftLeg.xRot=0.09");
+        assertLines(s[2], "[frame] player model at 2.00,0.48,2.40 rightArm.xRot=-2.94 rightArm.zRot=0.40");
         assertLines(s[3], "[test] cutscene finished cut:standin finished");
         assertFalse(s[3].contains("player model"), s[3]);
         assertFalse(out.contains(LETTERBOX), "letterbox: false");
@@ -151,7 +156,7 @@ class CutsceneTest {
         assertLines(s[2], "[sound] background music stopped", "[frame] screen VideoCutsceneScreen",
                 "[frame] fill 0,0 480x270 color #FF000000");
         assertFalse(s[2].contains(LETTERBOX) || s[2].contains("after the film"), s[2]);
-        assertLines(s[3], "[frame] blit sqdclib:video_frame at 60,0 360x270",
+        assertLines(s[3], "[frame] blit sqdclib:video_frame at 60,0 360x270", "[sound] stop minecraft:music.menu",
                 "[test] video finished example:opening success=true\n[chat] shout: after the film", LETTERBOX);
     }
 

@@ -17,13 +17,13 @@ import org.jetbrains.annotations.Nullable;
 public final class AnimationBridge {
     private static final String ANIMATABLE = "software.bernie.geckolib.animatable.GeoAnimatable";
     private static final String CACHE = "getAnimatableInstanceCache";
+    /** The speed setter of an animation controller, looked up on the controller found at run time. */
+    private static final String SPEED = "setAnimationSpeed";
 
     @Nullable
     private static final Class<?> ANIMATABLE_CLASS = lookup();
     @Nullable
     private static final Method TRIGGER = method("triggerAnim", String.class, String.class);
-    @Nullable
-    private static final Method SPEED = method("setAnimationSpeed", float.class);
 
     /**
      * SPEED is not required here; a missing speed method only disables applySpeed, not triggering.
@@ -59,7 +59,7 @@ public final class AnimationBridge {
      */
     private static void applySpeed(Entity entity, AnimationCue cue) {
         // The default speed of exactly 1.0 skips the reflective lookup entirely.
-        if (SPEED == null || cue.speed() == 1.0F) {
+        if (cue.speed() == 1.0F) {
             return;
         }
         try {
@@ -69,7 +69,14 @@ public final class AnimationBridge {
             }
             Object controller = findController(cache, entity, cue.controller());
             if (controller != null) {
-                SPEED.invoke(controller, cue.speed());
+                // The setter belongs to the controller, not the animatable. Reflection widens the
+                // float speed when it takes a double.
+                for (Method speed : controller.getClass().getMethods()) {
+                    if (speed.getName().equals(SPEED) && speed.getParameterCount() == 1) {
+                        speed.invoke(controller, cue.speed());
+                        return;
+                    }
+                }
             }
         } catch (Throwable ignored) {
             // Optional feature -- see the method comment.

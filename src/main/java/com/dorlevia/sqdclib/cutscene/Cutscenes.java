@@ -194,10 +194,11 @@ public final class Cutscenes {
 			return playVideo(player, definition.videoId().get(), definition.audio(), definition.lockMovement(), onFinish);
 		}
 
-		Session previous = SESSIONS.get(player.getUUID());
+		Session previous;
 		// Must run before SESSIONS.put, because finish() only acts on the session stored for the
-		// player. The previous session's finishers run here with reason STOPPED.
-		if (previous != null) finish(player, previous, CutsceneFinishedEvent.Reason.STOPPED);
+		// player. The previous session's finishers run here with reason STOPPED, and a follow-up
+		// one of them starts is stopped in turn rather than overwritten.
+		while ((previous = SESSIONS.get(player.getUUID())) != null) finish(player, previous, CutsceneFinishedEvent.Reason.STOPPED);
 
 		Session session = new Session(cutscene, definition, onFinish);
 
@@ -461,7 +462,8 @@ public final class Cutscenes {
 			EntitySelectorParser parser = new EntitySelectorParser(new StringReader(raw), true);
 			EntitySelector selectorInstance = parser.parse();
 			// The selector must match exactly one entity; otherwise the exception is caught below.
-			return selectorInstance.findSingleEntity(player.createCommandSourceStack());
+			// Selectors need permission level 2, which the cutscene has whatever the player's level.
+			return selectorInstance.findSingleEntity(player.createCommandSourceStack().withPermission(2));
 		} catch (Throwable ignored) {
 			// Any parse or lookup failure gives null, and the animation is skipped.
 			return null;

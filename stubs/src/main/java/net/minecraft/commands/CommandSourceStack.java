@@ -38,6 +38,10 @@ public class CommandSourceStack {
         return permission >= level;
     }
 
+    public CommandSourceStack withPermission(int level) {
+        return new CommandSourceStack(server, player, level, prefix);
+    }
+
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw PLAYER_REQUIRED.create();
         return player;

@@ -130,8 +130,10 @@ public final class ClientStandIn {
 		poseStack.translate(x - cameraPosition.x, y - cameraPosition.y, z - cameraPosition.z);
 		// 180 - yaw turns a yaw into model facing the way the game's entity renderers do.
 		poseStack.mulPose(Axis.YP.rotationDegrees(180 - yaw));
-		// The model is authored upside down; flip it as the entity renderers do.
+		// The model is authored upside down; flip it and lift it onto its feet as the entity
+		// renderers do.
 		poseStack.scale(-1, -1, 1);
+		poseStack.translate(0.0F, -1.501F, 0.0F);
 		playerModel.renderToBuffer(
 			poseStack,
 			buffers.getBuffer(RenderType.entityTranslucent(player.getSkin().texture())),

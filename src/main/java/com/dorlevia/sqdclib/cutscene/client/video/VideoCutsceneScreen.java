@@ -10,6 +10,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -45,6 +46,9 @@ public class VideoCutsceneScreen extends Screen {
     private DynamicTexture texture;
     @Nullable
     private NativeImage displayed;
+    /** The audio track playing, stopped when the screen closes. */
+    @Nullable
+    private SoundInstance sound;
     
     private double startedAt;
     private double lastTimestamp;
@@ -65,6 +69,10 @@ public class VideoCutsceneScreen extends Screen {
     
     @Override
     protected void init() {
+        // A resize runs init again: the open decoder and its audio play on.
+        if (this.decoder != null) {
+            return;
+        }
         // The flag is set before the open attempt, so the HUD also stays hidden during the
         // FAIL_TICKS wait after a failed open.
         ClientVideos.setPlaying(true);
@@ -100,7 +108,8 @@ public class VideoCutsceneScreen extends Screen {
             return;
         }
         // forUI plays the sound without a position, at full volume and pitch.
-        minecraft.getSoundManager().play(SimpleSoundInstance.forUI(holder.value(), 1.0F, 1.0F));
+        this.sound = SimpleSoundInstance.forUI(holder.value(), 1.0F, 1.0F);
+        minecraft.getSoundManager().play(this.sound);
     }
     
     @Override
@@ -215,8 +224,8 @@ public class VideoCutsceneScreen extends Screen {
     @Override
     public void removed() {
         super.removed();
-        // removed runs however the screen closes, so the flag and resources are released even if
-        // another screen replaces this one without finish being called.
+        // removed runs however the screen closes, so the flag, resources and audio are released even
+        // if another screen replaces this one without finish being called.
         ClientVideos.setPlaying(false);
         
         if (this.decoder != null) {
@@ -226,6 +235,10 @@ public class VideoCutsceneScreen extends Screen {
         if (this.displayed != null) {
             this.displayed.close();
             this.displayed = null;
+        }
+        if (this.sound != null) {
+            Minecraft.getInstance().getSoundManager().stop(this.sound);
+            this.sound = null;
         }
         // The texture stays registered under textureId. Only this reference is dropped.
         this.texture = null;

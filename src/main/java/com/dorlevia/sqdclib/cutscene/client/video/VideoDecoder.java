@@ -19,6 +19,7 @@ import net.minecraft.server.packs.resources.Resource;
 import org.jcodec.api.FrameGrab;
 import org.jcodec.api.PictureWithMetadata;
 import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
 import org.jcodec.scale.AWTUtil;
 import org.jetbrains.annotations.Nullable;
 
@@ -43,6 +44,8 @@ public final class VideoDecoder implements AutoCloseable {
     private final Thread worker;
     /** Temporary copy of the video on disk to use with the JCodec "SeekableByteChannel". */
     private final Path tempFile;
+    /** The channel on tempFile that the grabber reads; close closes it before deleting the file. */
+    private final SeekableByteChannel channel;
     
     /** Set to `false` when we "stop" the video. */
     private volatile boolean running = true;
@@ -54,8 +57,9 @@ public final class VideoDecoder implements AutoCloseable {
     /**
      * Starts decoding from an open grabber - {@link #open} is the only way to build this.
      */
-    private VideoDecoder(Path tempFile, FrameGrab grab) {
+    private VideoDecoder(Path tempFile, SeekableByteChannel channel, FrameGrab grab) {
         this.tempFile = tempFile;
+        this.channel = channel;
         this.worker = new Thread(() -> decodeLoop(grab), "sqdclib-video-decoder");
         // The daemon flag keeps the decoder thread from holding the JVM open on exit.
         this.worker.setDaemon(true);
@@ -70,17 +74,21 @@ public final class VideoDecoder implements AutoCloseable {
         
         Resource resource = Minecraft.getInstance().getResourceManager().getResourceOrThrow(file);
         
-        // On failure the temporary file is deleted below. Otherwise close deletes it.
+        // On failure the channel is closed and the temporary file deleted below. Otherwise close does
+        // both.
         Path temp = Files.createTempFile("sqdclib-video", ".mp4");
+        SeekableByteChannel channel = null;
         try {
             try (InputStream in = resource.open()) {
                 Files.copy(in, temp, StandardCopyOption.REPLACE_EXISTING);
             }
             
             // The grabber needs a file channel, which a resource can't provide directly.
-            FrameGrab grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(temp.toFile()));
-            return new VideoDecoder(temp, grab);
+            channel = NIOUtils.readableChannel(temp.toFile());
+            FrameGrab grab = FrameGrab.createFrameGrab(channel);
+            return new VideoDecoder(temp, channel, grab);
         } catch (Exception e) {
+            NIOUtils.closeQuietly(channel);
             Files.deleteIfExists(temp);
             throw e;
         }
@@ -147,8 +155,12 @@ public final class VideoDecoder implements AutoCloseable {
                 Frame frame = new Frame(toNativeImage(AWTUtil.toBufferedImage(picture.getPicture())), picture.getTimestamp());
                 
                 // Wait for room instead of stacking up frames. This naturally throttles decoding to playback speed.
-                while (this.running && !this.queue.offer(frame, POLL_MILLIS, TimeUnit.MILLISECONDS)) {
-                    // Timeout
+                try {
+                    while (this.running && !this.queue.offer(frame, POLL_MILLIS, TimeUnit.MILLISECONDS)) {
+                        // Timeout
+                    }
+                } catch (InterruptedException interrupted) {
+                    // close interrupts the wait after clearing running, so the frame is closed below.
                 }
                 if (!this.running) {
                     // A frame that never entered the queue has no other owner, so it is closed
@@ -172,7 +184,9 @@ public final class VideoDecoder implements AutoCloseable {
         // / width; for width 4, i = 9 gives (1, 2).
         int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
         for (int i = 0; i < pixels.length; i++) {
-            result.setPixelRGBA(i % width, i / width, pixels[i]);
+            // getRGB gives ARGB and the native image holds ABGR, so red and blue trade places.
+            int argb = pixels[i];
+            result.setPixelRGBA(i % width, i / width, (argb & 0xFF00FF00) | ((argb >> 16) & 0xFF) | ((argb & 0xFF) << 16));
         }
         return result;
     }
@@ -188,11 +202,12 @@ public final class VideoDecoder implements AutoCloseable {
     @Override
     public void close() {
         this.running = false;
-        // The interrupt wakes a worker waiting in offer. The resulting exception ends the loop
-        // through the catch.
+        // The interrupt wakes a worker waiting in offer, which then closes its frame and ends the
+        // loop.
         this.worker.interrupt();
         // Free any frames that the decoder queued too far ahead.
         drain(this.queue);
+        NIOUtils.closeQuietly(this.channel);
         try {
             Files.deleteIfExists(this.tempFile);
         } catch (Exception ignored) {
