@@ -75,6 +75,11 @@ public class DialogueScreen extends Screen {
     }
 
     @Override
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        // The panel draws its own backdrop; super.render would draw this one over the panel.
+    }
+
+    @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         // The panel renders first so its layout is current when the box is placed. super.render
         // then draws the widgets on top of the panel.

@@ -118,6 +118,8 @@ public class QuestScreen extends Screen {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        // The base render draws the screen's background, so it goes first, beneath the journal.
+        super.render(g, mouseX, mouseY, partialTick);
         g.fill(0, 0, width, height, BACKGROUND);
         // Example: a 300-wide window gives 240-wide cards at x = 30.
         int cardWidth = Math.min(MAX_WIDTH, width - MARGIN * 2);
@@ -139,7 +141,6 @@ public class QuestScreen extends Screen {
 
         // The title is drawn after the cards so it stays above any card scrolled beneath it.
         g.drawCenteredString(font, this.title, width / 2, 15, 0xFFFFFFFF);
-        super.render(g, mouseX, mouseY, partialTick);
     }
 
     private void renderCard(GuiGraphics g, Card card, int x, int y, int w) {

@@ -67,10 +67,16 @@ public abstract class Screen {
     public void tick() {
     }
 
+    /** Draws the screen's background first, then its widgets. */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : widgets) {
             widget.render(graphics, mouseX, mouseY, partialTick);
         }
+    }
+
+    /** The game blurs and dims the world here; the stand-in draws nothing. */
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
