@@ -18,7 +18,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.Registry;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -257,7 +256,7 @@ public final class Dialogues {
         // a second time does nothing.
         if (SESSIONS.remove(player.getUUID()) != null) {
             StoryProgress.of(player).clearDialogue();
-            PacketDistributor.sendToPlayer(player, new DialogueClosePayload(), new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(player, new DialogueClosePayload());
         }
     }
 
@@ -402,6 +401,6 @@ public final class Dialogues {
                 definition.textSpeed(),
                 definition.placement(),
                 definition.speakerColor(),
-                input), new CustomPacketPayload[0]);
+                input));
     }
 }
