@@ -1,6 +1,7 @@
 package com.dorlevia.sqdclib.dialogue.client;
 
 import com.dorlevia.sqdclib.client.ClientInputLock;
+import com.dorlevia.sqdclib.dialogue.Dialogues;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
@@ -53,8 +54,8 @@ public final class DialogueClientEvents {
             return;
         }
         if (event.getKey() == GLFW.GLFW_KEY_ESCAPE) {
-            // Esc reports -1, the same "no selection" index the screen sends, before closing.
-            ClientDialogues.select(-1);
+            // Esc reports CLOSE_INDEX, the same "leave" index the screen sends, before closing.
+            ClientDialogues.select(Dialogues.CLOSE_INDEX);
             ClientDialogues.close();
             return;
         }

@@ -1,5 +1,6 @@
 package com.dorlevia.sqdclib.dialogue.client;
 
+import com.dorlevia.sqdclib.dialogue.Dialogues;
 import com.dorlevia.sqdclib.dialogue.InputSpec;
 import com.dorlevia.sqdclib.dialogue.net.DialogueOpenPayload;
 import com.dorlevia.sqdclib.dialogue.net.DialogueSelectPayload;
@@ -18,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Client screen for an open dialogue. Esc sends a select index of -1 for "no selection";
+ * Client screen for an open dialogue. Esc sends {@link Dialogues#CLOSE_INDEX} to leave;
  * clicking an option sends its index, and an input box (when the dialogue asks for one)
  * submits its text on Enter.
  */
@@ -43,7 +44,7 @@ public class DialogueScreen extends Screen {
 
     @Override
     public boolean shouldCloseOnEsc() {
-        // Esc is handled in keyPressed, so the server receives -1 before the dialogue closes.
+        // Esc is handled in keyPressed, so the server receives CLOSE_INDEX before the dialogue closes.
         return false;
     }
 
@@ -137,7 +138,7 @@ public class DialogueScreen extends Screen {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
-            PacketDistributor.sendToServer(new DialogueSelectPayload(-1));
+            PacketDistributor.sendToServer(new DialogueSelectPayload(Dialogues.CLOSE_INDEX));
             ClientDialogues.close();
             return true;
         }
