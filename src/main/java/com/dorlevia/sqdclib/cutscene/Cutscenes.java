@@ -446,9 +446,9 @@ public final class Cutscenes {
 	private static Entity resolveTarget(ServerPlayer player, @Nullable String selector) {
 		String raw = selector == null ? "" : selector.trim();
 		// Trimmed first, so " @self " also means the player.
-		if (raw.isEmpty() || raw.equals("@self") || raw.equals("@player")) return player;
+		if (raw.isEmpty() || raw.equals(AnimationCue.SELF) || raw.equals(AnimationCue.PLAYER)) return player;
 
-		if (raw.equals("@nearest")) {
+		if (raw.equals(AnimationCue.NEAREST)) {
 			// A cube of the block position inflated by 16 on each side, excluding the player
 			// itself. The first entity is returned in the order getEntities gives, not sorted by
 			// distance.
