@@ -298,8 +298,7 @@ public final class DialoguePanel {
 
         optionLeft = textLeft;
         // Uses the full line count, so the options stay put while the text types out.
-        int optionTopY = boxTop + PADDING + nameHeight + fullLines.size() * LINE_HEIGHT + portraitOverflow;
-        optionTop = optionTopY + OPTION_INDENT;
+        optionTop = boxTop + PADDING + nameHeight + fullLines.size() * LINE_HEIGHT + portraitOverflow + OPTION_INDENT;
         hovered = -1;
         for (int i = 0; i < options.size(); i++) {
             int optionY = optionTop + i * OPTION_HEIGHT;

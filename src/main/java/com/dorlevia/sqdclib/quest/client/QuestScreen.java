@@ -64,7 +64,6 @@ public class QuestScreen extends Screen {
         LocalPlayer player = minecraft == null ? null : minecraft.player;
         if (player == null) return;
 
-        List<Card> built = new ArrayList<>();
         for (ResourceLocation id : Quests.allIds(player)) {
             Optional<QuestDefinition> defOpt = Quests.definition(player, id);
             // Quests with no definition, hidden quests and locked quests get no card.
@@ -83,11 +82,10 @@ public class QuestScreen extends Screen {
                 // The objective's color follows the objective alone, not the quest's status.
                 lines.add(new Line(marker, done ? DONE_COLOR : ACTIVE_COLOR));
             }
-            built.add(new Card(def.title(), colorFor(status), lines, status));
+            cards.add(new Card(def.title(), colorFor(status), lines, status));
         }
         // List.sort is stable, so quests with equal status keep the order from Quests.allIds.
-        built.sort(Comparator.comparingInt(c -> c.status().ordinal()));
-        cards.addAll(built);
+        cards.sort(Comparator.comparingInt(c -> c.status().ordinal()));
     }
 
     private static int colorFor(QuestStatus status) {
