@@ -181,11 +181,8 @@ public final class Dialogues {
             stop(player);
             return;
         }
-        List<DialogueOption> available = availableOptions(player, node);
-        // A click-through node offers its synthetic continue option, as render presents it.
-        if (available.isEmpty() && node.waitsForClick()) {
-            available = List.of(node.continueOption());
-        }
+        // The options render showed, a click-through node's synthetic continue included.
+        List<DialogueOption> available = shownOptions(player, node);
         // Indexes count into the filtered list, not node.options. An out-of-range index re-sends
         // the current node instead of failing, which brings the client back in line.
         if (index < 0 || index >= available.size()) {
@@ -233,8 +230,7 @@ public final class Dialogues {
         Optional<InputSpec> input = node.input();
         // A reply to a node that takes no input is dropped, and the dialogue stays open. So is one to
         // a node that render shows as options or continue text, which take precedence over the input.
-        if (input.isEmpty() || node.next().isEmpty() || node.waitsForClick()
-                || !availableOptions(player, node).isEmpty()) {
+        if (input.isEmpty() || node.next().isEmpty() || !shownOptions(player, node).isEmpty()) {
             return;
         }
         // A null reply counts as empty. The reply is trimmed before it is capped, e.g. with
@@ -312,6 +308,12 @@ public final class Dialogues {
         return available;
     }
 
+    /** The options a node is shown with: its available ones, else its synthetic "continue", else none. */
+    private static List<DialogueOption> shownOptions(Player player, DialogueNode node) {
+        List<DialogueOption> available = availableOptions(player, node);
+        return available.isEmpty() && node.waitsForClick() ? List.of(node.continueOption()) : available;
+    }
+
     /** A node is presentable if it has player-facing options, click-to-continue narration, or asks for input. */
     private static boolean canPresent(Player player, DialogueNode node) {
         // Must agree with the branches in render. Anything true here gets a packet there, so
@@ -358,11 +360,9 @@ public final class Dialogues {
                                String nodeId, DialogueNode node) {
         // Branch order sets precedence: real options hide continue text and input, and continue
         // text hides input.
-        List<DialogueOption> available = availableOptions(player, node);
-        if (!available.isEmpty()) {
-            present(player, dialogue, definition, nodeId, node, available, Optional.empty());
-        } else if (node.waitsForClick()) {
-            present(player, dialogue, definition, nodeId, node, List.of(node.continueOption()), Optional.empty());
+        List<DialogueOption> shown = shownOptions(player, node);
+        if (!shown.isEmpty()) {
+            present(player, dialogue, definition, nodeId, node, shown, Optional.empty());
         } else if (node.expectsInput()) {
             present(player, dialogue, definition, nodeId, node, List.of(), node.input());
         }
@@ -388,7 +388,7 @@ public final class Dialogues {
                 .or(definition::portrait)
                 .map(PortraitTextures::resolve);
         // Option texts are sent in the same order as available, so the index the client returns
-        // maps back through availableOptions in select.
+        // maps back through shownOptions in select.
         PacketDistributor.sendToPlayer(player, new DialogueOpenPayload(
                 dialogue,
                 nodeId,
